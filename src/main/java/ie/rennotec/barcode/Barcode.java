@@ -120,7 +120,7 @@ public class Barcode implements SharedVariableInterface {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-
+					parentAppName = APP_SUPPLIER;
 					new Barcode();
 					frmSimpleBarcode.setVisible(true);
 				} catch (Exception e) {

@@ -1,0 +1,46 @@
+package ie.rennotec.barcode;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
+
+/**
+ * Closes every dialog that a test brings up, the save dialog included, and keeps its title and
+ * text as "title|message", so no run waits on a modal dialog. A dialog is closed on the tick after
+ * the one that saw it showing, since a dialog closed while show() is still starting leaves the
+ * caller waiting.
+ */
+class DialogCloser implements AutoCloseable {
+
+	final List<String> seen = new CopyOnWriteArrayList<>();
+	private final List<Window> showing = new ArrayList<>();
+	private final Timer timer = new Timer(100, e -> {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isShowing() && !showing.contains(w)) {
+				showing.add(w);
+			} else if (w instanceof Dialog && w.isShowing()) {
+				String text = "";
+				if (w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					text = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+				}
+				seen.add(((Dialog) w).getTitle() + "|" + text);
+				w.dispose();
+			}
+		}
+	});
+
+	DialogCloser() {
+		timer.start();
+	}
+
+	@Override
+	public void close() {
+		timer.stop();
+	}
+}
