@@ -36,6 +36,7 @@ import org.krysalis.barcode4j.impl.int2of5.ITF14Bean;
 import org.krysalis.barcode4j.impl.upcean.EAN13Bean;
 import org.krysalis.barcode4j.impl.upcean.EAN8Bean;
 import org.krysalis.barcode4j.impl.upcean.UPCABean;
+import org.krysalis.barcode4j.impl.upcean.UPCEBean;
 import org.krysalis.barcode4j.output.bitmap.BitmapCanvasProvider;
 import org.krysalis.barcode4j.tools.UnitConv;
 
@@ -280,9 +281,10 @@ public class Barcode implements SharedVariableInterface {
 		fd.setFile(defaultFileName);
 		fd.setLocationRelativeTo(frmSimpleBarcode);
 		fd.setVisible(true);
-
-		// When the dialog is cancelled, getDirectory and getFile return null and string
-		// concatenation turns them into the text "null"; the replace below removes that text.
+		// When the dialog is cancelled, getFile returns null and so does this method.
+		if (fd.getFile() == null) {
+			return null;
+		}
 		fullPath = fd.getDirectory() + FILE_SEPARATOR + fd.getFile();
 
 		if (fullPath != null && fullPath.contains("null")) {
@@ -335,9 +337,9 @@ public class Barcode implements SharedVariableInterface {
 		failure = false;
 		// Float.valueOf accepts surrounding whitespace, unlike the DPI parse above.
 		float barWidthFactor = Float.valueOf(fv);
-		// The boolean comes from the selected index, not the shown text: only the second entry,
-		// index 1, makes quietZone true.
-		boolean quietZone = quietZoneChoice.getSelectedIndex() == 1;
+		// The boolean comes from the selected index, not the shown text: the first entry, TRUE at
+		// index 0, makes quietZone true.
+		boolean quietZone = quietZoneChoice.getSelectedIndex() == 0;
 
 		// The logo is restored before the save dialog so an earlier thumbnail is not shown while a
 		// new file is being chosen.
@@ -469,11 +471,12 @@ public class Barcode implements SharedVariableInterface {
 
 			// Generate the barcode
 			try {
-				// A generation error is caught here and only sets failure through showFailure;
-				// makeBarcode reads that flag afterwards to decide between thumbnail and logo.
+				// A generation error is caught here, sets failure through showFailure and ends the
+				// method; makeBarcode reads that flag afterwards to decide between thumbnail and logo.
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -522,6 +525,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -567,6 +571,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -612,6 +617,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -659,6 +665,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -680,8 +687,7 @@ public class Barcode implements SharedVariableInterface {
 
 	protected void createUPCE(String code, String destination, int dpi, float barWidthFactor, boolean quietZone,
 			boolean remote) {
-		// This method builds its image with UPCABean, the same bean class as createUPCA.
-		UPCABean bean = new UPCABean();
+		UPCEBean bean = new UPCEBean();
 		OutputStream out = null;
 		// Set the parameters from the text fields:
 		bean.setModuleWidth(UnitConv.in2mm(barWidthFactor / dpi));
@@ -704,6 +710,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -748,6 +755,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -792,6 +800,7 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				return;
 			}
 			// Signal end of generation
 			canvas.finish();
@@ -834,8 +843,8 @@ public class Barcode implements SharedVariableInterface {
 		String fv = fValueTxt.getText();
 		float fvi = Float.valueOf(fv);
 		bean.setModuleWidth(UnitConv.in2mm(fvi / dpi));
-		// Same index rule as makeBarcode: index 1 gives true.
-		boolean qf = (quietZoneChoice.getSelectedIndex() == 1);
+		// Same index rule as makeBarcode: index 0 gives true.
+		boolean qf = (quietZoneChoice.getSelectedIndex() == 0);
 		bean.doQuietZone(qf);
 		String quietZoneStr = quietAreaWidthTxt.getText();
 		double quietZoneWidth = Double.valueOf(quietZoneStr);

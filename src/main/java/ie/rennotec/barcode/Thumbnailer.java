@@ -140,7 +140,7 @@ public class Thumbnailer implements SharedVariableInterface {
     	
     	
         final JOptionPane pane = new JOptionPane(message, JOptionPane.ERROR_MESSAGE,JOptionPane.YES_NO_OPTION, null, null, TrayIcon.MessageType.ERROR);
-        pane.setVisible(true);
+        pane.createDialog(callingWindow, title).setVisible(true);
         
     }
    

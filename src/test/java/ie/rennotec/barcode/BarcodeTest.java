@@ -88,8 +88,8 @@ public class BarcodeTest {
 
 	@Test
 	public void makeBarcodeWritesEveryTypeAndShowsItsThumbnail() throws Exception {
-		String[][] codes = { { "EAN_13", "5392000138520" }, { "EAN_8", "96385074" }, { "UPC_A", "123456789012" },
-				{ "CODE_128", "ABC-123" }, { "CODE_39", "ABC123" },
+		String[][] codes = { { "EAN_13", "5392000138520" }, { "EAN_8", "96385074" }, { "UPC_A", "123456789012" }, { "UPC_E", "0123456" },
+				{ "CODE_128", "ABC-123" }, { "ITF_14", "1234567890123" }, { "CODE_39", "ABC123" },
 				{ "ROYAL_MAIL", "SN34RD1A" } };
 		for (String[] typeAndCode : codes) {
 			File png = new File(folder.getRoot(), typeAndCode[0] + ".png");
@@ -128,6 +128,56 @@ public class BarcodeTest {
 	}
 
 	@Test
+	public void quietAreaTrueDrawsTheQuietZone() throws Exception {
+		int[] widths = new int[2];
+		for (int index = 0; index < 2; index++) {
+			File png = new File(folder.getRoot(), "quiet" + index + ".png");
+			Barcode barcode = barcodeSavingTo(png.getPath());
+			barcode.getQuietZoneChoice().setSelectedIndex(index);
+			try (DialogCloser dialogs = new DialogCloser()) {
+				barcode.makeBarcode();
+			}
+			widths[index] = ImageIO.read(png).getWidth();
+			Barcode.frmSimpleBarcode.dispose();
+		}
+		// 3 mm on each side at 1200 dpi
+		assertEquals(2 * 142, widths[0] - widths[1], 2);
+	}
+
+	@Test
+	public void aRejectedCodeWarnsOnceAndBringsBackTheLogo() throws Exception {
+		Barcode barcode = barcodeSavingTo(new File(folder.getRoot(), "bad.png").getPath());
+		barcode.getTextField().setText("5392000138521");
+		try (DialogCloser dialogs = new DialogCloser()) {
+			barcode.makeBarcode();
+			assertEquals(1, dialogs.seen.size());
+			assertTrue(dialogs.seen.get(0), dialogs.seen.get(0).startsWith("Error|The Barcode was not created."));
+			assertTrue(barcode.failure);
+			assertTrue(logo(barcode).endsWith("/images/pyxisImposed.png"));
+
+			barcode.failure = false;
+			barcode.makeRemoteBarcode("5392000138521", true, null, new File(folder.getRoot(), "bad2.png").getPath(),
+					PyxisBarcode.EAN_13, true);
+			assertEquals(2, dialogs.seen.size());
+			assertTrue(barcode.failure);
+		}
+		Barcode.frmSimpleBarcode.dispose();
+	}
+
+	@Test
+	public void cancelInTheSaveDialogWritesNothingAndSaysNothing() throws Exception {
+		Barcode.parentAppName = "Pyxis";
+		Barcode barcode = new Barcode();
+		Barcode.frmSimpleBarcode.setVisible(true);
+		try (DialogCloser dialogs = new DialogCloser()) {
+			barcode.makeBarcode();
+			assertEquals("[Save Barcode|]", dialogs.seen.toString());
+		}
+		assertTrue(logo(barcode).endsWith("/images/pyxisImposed.png"));
+		Barcode.frmSimpleBarcode.dispose();
+	}
+
+	@Test
 	public void getInstancePicksTheLogoByNameAndKeepsOneInstance() {
 		JFrame host = new JFrame();
 		String[][] logos = { { "Pyxis", "pyxisImposed.png" }, { "Digital Prepress", "digitalprepressLogo200.png" },
@@ -151,10 +201,15 @@ public class BarcodeTest {
 	public void makeRemoteBarcodeWritesThePngWithoutAMessage() throws Exception {
 		Barcode barcode = Barcode.getInstance(new JFrame(), "pyxis", true);
 		File png = new File(folder.getRoot(), "remote.png");
+		File upcE = new File(folder.getRoot(), "upce.png");
+		File upcA = new File(folder.getRoot(), "upca.png");
 		try (DialogCloser dialogs = new DialogCloser()) {
 			barcode.makeRemoteBarcode("5392000138520", true, null, png.getPath(), PyxisBarcode.EAN_13, true);
-			assertTrue(dialogs.seen.isEmpty());
+			barcode.makeRemoteBarcode("0123456", true, null, upcE.getPath(), PyxisBarcode.UPC_E, true);
+			barcode.makeRemoteBarcode("01234500006", true, null, upcA.getPath(), PyxisBarcode.UPC_A, true);
+			assertEquals("[]", dialogs.seen.toString());
 		}
 		assertNotNull(ImageIO.read(png));
+		assertTrue(ImageIO.read(upcE).getWidth() < ImageIO.read(upcA).getWidth());
 	}
 }

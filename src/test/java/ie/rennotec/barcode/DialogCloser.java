@@ -1,6 +1,7 @@
 package ie.rennotec.barcode;
 
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +12,8 @@ import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 /**
- * Closes every dialog that a test brings up, the save dialog included, and keeps its title and
- * text as "title|message", so no run waits on a modal dialog. A dialog is closed on the tick after
+ * Closes every dialog that a test brings up and keeps its title and text as "title|message", so
+ * no run waits on a modal dialog. The save dialog is answered as Cancel answers it, with no file. A dialog is closed on the tick after
  * the one that saw it showing, since a dialog closed while show() is still starting leaves the
  * caller waiting.
  */
@@ -28,6 +29,9 @@ class DialogCloser implements AutoCloseable {
 				String text = "";
 				if (w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 					text = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+				}
+				if (w instanceof FileDialog) {
+					((FileDialog) w).setFile(null);
 				}
 				seen.add(((Dialog) w).getTitle() + "|" + text);
 				w.dispose();

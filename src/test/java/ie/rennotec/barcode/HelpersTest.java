@@ -68,7 +68,9 @@ public class HelpersTest {
 			gW.showMessage("untitled", parent);
 			gW.showWarningMessage("careful", "Warning", parent);
 			gW.showErrorMessage("broken", "Error", parent);
-			assertEquals("[Success|saved, |untitled, Warning|careful, Error|broken]", dialogs.seen.toString());
+			Thumbnailer.showErrMessage("unreadable", "Thumbnail", parent);
+			assertEquals("[Success|saved, |untitled, Warning|careful, Error|broken, Thumbnail|unreadable]",
+					dialogs.seen.toString());
 		}
 		parent.dispose();
 	}
