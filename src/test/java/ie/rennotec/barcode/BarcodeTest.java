@@ -59,7 +59,9 @@ public class BarcodeTest {
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c)) {
 				found.add(c instanceof JTextField ? ((JTextField) c).getText()
-						: c instanceof JComboBox ? ((JComboBox<?>) c).getSelectedItem() : ((JLabel) c).getText());
+						: c instanceof JComboBox ? ((JComboBox<?>) c).getSelectedItem()
+								: ((JLabel) c).getIcon() != null ? ((ImageIcon) ((JLabel) c).getIcon()).getDescription()
+										: ((JLabel) c).getText());
 			} else if (c instanceof Container) {
 				collect((Container) c, type, found);
 			}
@@ -83,6 +85,7 @@ public class BarcodeTest {
 		List<Object> labels = new ArrayList<>();
 		collect(frame.getContentPane(), JLabel.class, labels);
 		assertTrue(labels.contains("1.1.0.3"));
+		assertTrue(labels.toString(), labels.stream().anyMatch(l -> String.valueOf(l).endsWith("/images/pyxisImposed.png")));
 		frame.dispose();
 	}
 
