@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -78,22 +79,23 @@ public class BarcodeTest {
 		assertEquals("Barcode Module", frame.getTitle());
 		List<Object> fields = new ArrayList<>();
 		collect(frame.getContentPane(), JTextField.class, fields);
-		assertEquals(java.util.Arrays.asList("5392000138520", "1200", "12", "3"), fields);
+		assertEquals(Arrays.asList("5392000138520", "1200", "12", "3"), fields);
 		List<Object> combos = new ArrayList<>();
 		collect(frame.getContentPane(), JComboBox.class, combos);
-		assertEquals(java.util.Arrays.asList(PyxisBarcode.EAN_13, "TRUE"), combos);
+		assertEquals(Arrays.asList(PyxisBarcode.EAN_13, "TRUE"), combos);
 		List<Object> labels = new ArrayList<>();
 		collect(frame.getContentPane(), JLabel.class, labels);
 		assertTrue(labels.contains("1.1.0.3"));
-		assertTrue(labels.toString(), labels.stream().anyMatch(l -> String.valueOf(l).endsWith("/images/pyxisImposed.png")));
+		assertTrue(labels.toString(),
+				labels.stream().anyMatch(l -> String.valueOf(l).endsWith("/images/pyxisImposed.png")));
 		frame.dispose();
 	}
 
 	@Test
 	public void makeBarcodeWritesEveryTypeAndShowsItsThumbnail() throws Exception {
-		String[][] codes = { { "EAN_13", "5392000138520" }, { "EAN_8", "96385074" }, { "UPC_A", "123456789012" }, { "UPC_E", "0123456" },
-				{ "CODE_128", "ABC-123" }, { "ITF_14", "1234567890123" }, { "CODE_39", "ABC123" },
-				{ "ROYAL_MAIL", "SN34RD1A" } };
+		String[][] codes = { { "EAN_13", "5392000138520" }, { "EAN_8", "96385074" }, { "UPC_A", "123456789012" },
+				{ "UPC_E", "0123456" }, { "CODE_128", "ABC-123" }, { "ITF_14", "1234567890123" },
+				{ "CODE_39", "ABC123" }, { "ROYAL_MAIL", "SN34RD1A" } };
 		for (String[] typeAndCode : codes) {
 			File png = new File(folder.getRoot(), typeAndCode[0] + ".png");
 			Barcode barcode = barcodeSavingTo(png.getPath());
@@ -169,7 +171,7 @@ public class BarcodeTest {
 
 	@Test
 	public void cancelInTheSaveDialogWritesNothingAndSaysNothing() throws Exception {
-		Barcode.parentAppName = "Pyxis";
+		Barcode.parentAppName = SharedVariableInterface.APP_SUPPLIER;
 		Barcode barcode = new Barcode();
 		Barcode.frmSimpleBarcode.setVisible(true);
 		try (DialogCloser dialogs = new DialogCloser()) {

@@ -13,9 +13,9 @@ import javax.swing.Timer;
 
 /**
  * Closes every dialog that a test brings up and keeps its title and text as "title|message", so
- * no run waits on a modal dialog. The save dialog is answered as Cancel answers it, with no file. A dialog is closed on the tick after
- * the one that saw it showing, since a dialog closed while show() is still starting leaves the
- * caller waiting.
+ * no run waits on a modal dialog. The save dialog is answered as Cancel answers it, with no file.
+ * A dialog is closed on the tick after the one that saw it showing, since a dialog closed while
+ * show() is still starting leaves the caller waiting.
  */
 class DialogCloser implements AutoCloseable {
 

@@ -35,8 +35,9 @@ public class HelpersTest {
 			assertTrue(new File(dir, name).createNewFile());
 		}
 		gW.deleteFile(dir, "one.png");
-		assertEquals(Arrays.asList("one.png.bak", "two.png"), Arrays.asList(new File(dir).list()).stream().sorted()
-				.collect(java.util.stream.Collectors.toList()));
+		String[] left = new File(dir).list();
+		Arrays.sort(left);
+		assertEquals("[one.png.bak, two.png]", Arrays.toString(left));
 		gW.deleteFile(new File(folder.getRoot(), "missing").getPath(), "two.png");
 		gW.emptyDirectory(dir);
 		assertEquals(0, new File(dir).list().length);
