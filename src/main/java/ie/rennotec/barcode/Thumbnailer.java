@@ -34,9 +34,10 @@ public class Thumbnailer implements SharedVariableInterface {
 	        
 	    }
 	   /**
-	    * Each axis ratio is the smaller side over the larger side, so it never exceeds 1. The
-	    * smaller of the two is returned. For an image of 400x200 and a label of 201x101, the
-	    * target is 200x100, giving 0.5. Returns 1.0 when reading the file throws IOException.
+	    * Each axis ratio is the label over the image, or 1 where the image already fits, so it
+	    * never exceeds 1. The smaller of the two is returned. For an image of 400x200 and a label
+	    * of 201x101, the target is 200x100, giving 0.5. Returns 1.0 when reading the file throws
+	    * IOException.
 	    */
 	   public static float getScaleFactor(JLabel targetLbl, String pathToImage)
 	   {
@@ -52,8 +53,8 @@ public class Thumbnailer implements SharedVariableInterface {
 		        float targetWidth = targetLbl.getWidth()-1;
 		        float targetHeight = targetLbl.getHeight()-1;
 		        
-		        float widthRatio = targetWidth > biWidth ? biWidth / targetWidth : targetWidth / biWidth;
-		        float heightRatio = targetHeight > biHeight ? biHeight / targetHeight : targetHeight / biHeight;
+		        float widthRatio = targetWidth > biWidth ? 1 : targetWidth / biWidth;
+		        float heightRatio = targetHeight > biHeight ? 1 : targetHeight / biHeight;
 		        smallerRatio = widthRatio < heightRatio ? widthRatio : heightRatio;
 		        
 		       
@@ -84,7 +85,7 @@ public class Thumbnailer implements SharedVariableInterface {
 		scaledHeight = scaledHeight * scaleValue;
 		
 	    boolean preserveAlpha = true;  
-	    int imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+	    int imageType = preserveAlpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 	    BufferedImage scaledBI = new BufferedImage((int)scaledWidth, (int)scaledHeight, imageType);
 	    
 	    Graphics2D g = scaledBI.createGraphics();

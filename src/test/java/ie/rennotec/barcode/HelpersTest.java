@@ -84,7 +84,7 @@ public class HelpersTest {
 		label.setSize(201, 101);
 		assertEquals(0.5f, Thumbnailer.getScaleFactor(label, png.getPath()), 1e-6);
 		label.setSize(801, 401);
-		assertEquals(0.5f, Thumbnailer.getScaleFactor(label, png.getPath()), 1e-6);
+		assertEquals(1.0f, Thumbnailer.getScaleFactor(label, png.getPath()), 1e-6);
 		assertEquals(1.0f, Thumbnailer.getScaleFactor(label, new File(folder.getRoot(), "missing.png").getPath()), 0f);
 
 		ImageIO.write(new BufferedImage(333, 10, BufferedImage.TYPE_INT_RGB), "png", png);
