@@ -287,8 +287,9 @@ public class Barcode implements SharedVariableInterface {
 		}
 		fullPath = fd.getDirectory() + FILE_SEPARATOR + fd.getFile();
 
-		if (fullPath != null && fullPath.contains("null")) {
-			fullPath = fullPath.replace("null", "");
+		// Only a missing directory is dropped, so a folder or code with "null" in it is kept.
+		if (fd.getDirectory() == null) {
+			fullPath = fullPath.replaceFirst("null", "");
 		}
 		// The extension check is case-sensitive: "label.PNG" becomes "label.PNG.png".
 		if (!fullPath.endsWith(".png")) {
@@ -301,17 +302,13 @@ public class Barcode implements SharedVariableInterface {
 		Runnable mainTask = () -> {
 			makeBarcode();
 		};
-		// Each click starts its own thread, so two quick clicks can run makeBarcode at once and
-		// share the failure field and the preview label.
+		// Each click starts its own thread; makeBarcode is synchronized, so a second quick click
+		// waits for the first run to end before it shares the failure field and the preview label.
 		new Thread(mainTask).start();
 	}
 
-	protected void makeBarcode() {
+	protected synchronized void makeBarcode() {
 		String code = codeTxt.getText();
-		// A blank code returns here without any message.
-		if (code.trim().length() < 1) {
-			return;
-		}
 		if (code.trim().length() == 0) {
 			gW.showWarningMessage("Please enter a code value", "Nothing to code", frmSimpleBarcode);
 			codeTxt.requestFocus();
@@ -323,20 +320,40 @@ public class Barcode implements SharedVariableInterface {
 			dpiTxt.requestFocus();
 			return;
 		}
-		// Integer.valueOf does not trim, so " 1200" throws NumberFormatException just like
-		// non-numeric text; nothing in this method catches it, and it ends the background thread.
-		int dpi = Integer.valueOf(dpiStr);
+		// Non-numeric text gets the same warning as a blank field.
+		int dpi;
+		try {
+			dpi = Integer.valueOf(dpiStr.trim());
+		} catch (NumberFormatException e) {
+			gW.showWarningMessage("Please enter a DPI value", "No DPI", frmSimpleBarcode);
+			dpiTxt.requestFocus();
+			return;
+		}
 		String fv = fValueTxt.getText();
 		if (fv.trim().length() == 0) {
 			gW.showWarningMessage("Please enter a Bar Width Factor value", "No Bar Width Factor", frmSimpleBarcode);
 			fValueTxt.requestFocus();
 			return;
 		}
-		// failure is reset only after all input checks pass, so an early return leaves the
-		// previous run's value in place.
+		// An early return leaves the previous run's failure value in place.
 		failure = false;
-		// Float.valueOf accepts surrounding whitespace, unlike the DPI parse above.
-		float barWidthFactor = Float.valueOf(fv);
+		// Float.valueOf and Double.valueOf accept surrounding whitespace.
+		float barWidthFactor;
+		try {
+			barWidthFactor = Float.valueOf(fv);
+		} catch (NumberFormatException e) {
+			gW.showWarningMessage("Please enter a Bar Width Factor value", "No Bar Width Factor", frmSimpleBarcode);
+			fValueTxt.requestFocus();
+			return;
+		}
+		// The create methods read the quiet-area width themselves; it is checked here first.
+		try {
+			Double.valueOf(quietAreaWidthTxt.getText());
+		} catch (NumberFormatException e) {
+			gW.showWarningMessage("Please enter a Quiet Area Width value", "No Quiet Area Width", frmSimpleBarcode);
+			quietAreaWidthTxt.requestFocus();
+			return;
+		}
 		// The boolean comes from the selected index, not the shown text: the first entry, TRUE at
 		// index 0, makes quietZone true.
 		boolean quietZone = quietZoneChoice.getSelectedIndex() == 0;
@@ -471,11 +488,14 @@ public class Barcode implements SharedVariableInterface {
 
 			// Generate the barcode
 			try {
-				// A generation error is caught here, sets failure through showFailure and ends the
-				// method; makeBarcode reads that flag afterwards to decide between thumbnail and logo.
+				// A generation error is caught here, sets failure through showFailure, removes the
+				// empty file the stream opened and ends the method; makeBarcode reads that flag
+				// afterwards to decide between thumbnail and logo.
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -525,6 +545,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -571,6 +593,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -598,7 +622,13 @@ public class Barcode implements SharedVariableInterface {
 		OutputStream out = null;
 		// Set the parameters from the text fields:
 		bean.setModuleWidth(UnitConv.in2mm(barWidthFactor / dpi));
-		bean.doQuietZone(quietZone);
+		// ITF-14 refuses a disabled quiet zone, which is reported like a rejected code.
+		try {
+			bean.doQuietZone(quietZone);
+		} catch (IllegalArgumentException e) {
+			showFailure(e.getMessage());
+			return;
+		}
 		String quietZoneStr = quietAreaWidthTxt.getText();
 		double quietZoneWidth = Double.valueOf(quietZoneStr);
 		bean.setQuietZone(quietZoneWidth);
@@ -617,6 +647,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -665,6 +697,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -710,6 +744,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -755,6 +791,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -800,6 +838,8 @@ public class Barcode implements SharedVariableInterface {
 				bean.generateBarcode(canvas, code);
 			} catch (Exception e) {
 				showFailure(e.getMessage());
+				out.close();
+				outputFile.delete();
 				return;
 			}
 			// Signal end of generation
@@ -833,6 +873,9 @@ public class Barcode implements SharedVariableInterface {
 		}
 
 		String destination = selectDestination("Save Barcode", "Barcode " + code + ".png");
+		if (destination == null) {
+			return;
+		}
 
 		EAN13Bean bean = new EAN13Bean();
 
@@ -939,9 +982,6 @@ public class Barcode implements SharedVariableInterface {
 			PyxisBarcode codeType, boolean remote) {
 
 		GlobalWorker gWorker = new GlobalWorker();
-		if (code.trim().length() < 1) {
-			return;
-		}
 		if (code.trim().length() == 0) {
 			gWorker.showWarningMessage("Please enter a code value", "Nothing to code", parent);
 			return;

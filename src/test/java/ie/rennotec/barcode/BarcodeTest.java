@@ -115,17 +115,26 @@ public class BarcodeTest {
 	}
 
 	@Test
-	public void makeBarcodeWarnsOnBlankDpiOrBarWidthFactorAndWritesNothing() throws Exception {
+	public void makeBarcodeWarnsOnBlankOrNonNumericFieldsAndWritesNothing() throws Exception {
 		File png = new File(folder.getRoot(), "blank.png");
 		Barcode barcode = barcodeSavingTo(png.getPath());
 		try (DialogCloser dialogs = new DialogCloser()) {
 			barcode.getDpiTxt().setText(" ");
 			barcode.makeBarcode();
+			barcode.getDpiTxt().setText("abc");
+			barcode.makeBarcode();
 			barcode.getDpiTxt().setText("1200");
 			barcode.getFValueTxt().setText("");
 			barcode.makeBarcode();
-			assertEquals("[No DPI|Please enter a DPI value, No Bar Width Factor|Please enter a Bar Width Factor value]",
-					dialogs.seen.toString());
+			barcode.getFValueTxt().setText("x");
+			barcode.makeBarcode();
+			barcode.getFValueTxt().setText("12");
+			barcode.beanWidthTxt().setText("");
+			barcode.makeBarcode();
+			assertEquals("[No DPI|Please enter a DPI value, No DPI|Please enter a DPI value, "
+					+ "No Bar Width Factor|Please enter a Bar Width Factor value, "
+					+ "No Bar Width Factor|Please enter a Bar Width Factor value, "
+					+ "No Quiet Area Width|Please enter a Quiet Area Width value]", dialogs.seen.toString());
 		}
 		assertNull(proposedName);
 		assertFalse(png.exists());
@@ -133,7 +142,7 @@ public class BarcodeTest {
 	}
 
 	@Test
-	public void quietAreaTrueDrawsTheQuietZone() throws Exception {
+	public void quietAreaTrueDrawsTheQuietZoneAndItf14RefusesFalse() throws Exception {
 		int[] widths = new int[2];
 		for (int index = 0; index < 2; index++) {
 			File png = new File(folder.getRoot(), "quiet" + index + ".png");
@@ -147,11 +156,27 @@ public class BarcodeTest {
 		}
 		// 3 mm on each side at 1200 dpi
 		assertEquals(2 * 142, widths[0] - widths[1], 2);
+
+		File itf = new File(folder.getRoot(), "itf.png");
+		Barcode barcode = barcodeSavingTo(itf.getPath());
+		barcode.getBarcodeTypeCombo().setSelectedItem(PyxisBarcode.ITF_14);
+		barcode.getTextField().setText("1234567890123");
+		barcode.getQuietZoneChoice().setSelectedIndex(1);
+		try (DialogCloser dialogs = new DialogCloser()) {
+			barcode.makeBarcode();
+			assertEquals(1, dialogs.seen.size());
+			assertTrue(dialogs.seen.get(0), dialogs.seen.get(0).startsWith("Error|The Barcode was not created."));
+		}
+		assertFalse(itf.exists());
+		assertTrue(logo(barcode).endsWith("/images/pyxisImposed.png"));
+		Barcode.frmSimpleBarcode.dispose();
 	}
 
 	@Test
 	public void aRejectedCodeWarnsOnceAndBringsBackTheLogo() throws Exception {
-		Barcode barcode = barcodeSavingTo(new File(folder.getRoot(), "bad.png").getPath());
+		File bad = new File(folder.getRoot(), "bad.png");
+		File bad2 = new File(folder.getRoot(), "bad2.png");
+		Barcode barcode = barcodeSavingTo(bad.getPath());
 		barcode.getTextField().setText("5392000138521");
 		try (DialogCloser dialogs = new DialogCloser()) {
 			barcode.makeBarcode();
@@ -161,16 +186,17 @@ public class BarcodeTest {
 			assertTrue(logo(barcode).endsWith("/images/pyxisImposed.png"));
 
 			barcode.failure = false;
-			barcode.makeRemoteBarcode("5392000138521", true, null, new File(folder.getRoot(), "bad2.png").getPath(),
-					PyxisBarcode.EAN_13, true);
+			barcode.makeRemoteBarcode("5392000138521", true, null, bad2.getPath(), PyxisBarcode.EAN_13, true);
 			assertEquals(2, dialogs.seen.size());
 			assertTrue(barcode.failure);
 		}
+		assertFalse(bad.exists());
+		assertFalse(bad2.exists());
 		Barcode.frmSimpleBarcode.dispose();
 	}
 
 	@Test
-	public void cancelInTheSaveDialogWritesNothingAndSaysNothing() throws Exception {
+	public void cancelInTheSaveDialogWritesNothingAndSaysNothingAndSaveKeepsTheFolder() throws Exception {
 		Barcode.parentAppName = SharedVariableInterface.APP_SUPPLIER;
 		Barcode barcode = new Barcode();
 		Barcode.frmSimpleBarcode.setVisible(true);
@@ -179,6 +205,12 @@ public class BarcodeTest {
 			assertEquals("[Save Barcode|]", dialogs.seen.toString());
 		}
 		assertTrue(logo(barcode).endsWith("/images/pyxisImposed.png"));
+		File nullable = folder.newFolder("nullable");
+		try (DialogCloser dialogs = new DialogCloser()) {
+			dialogs.saveIn = nullable.getPath();
+			assertEquals(new File(nullable, "Barcode 5392000138520.png"),
+					new File(barcode.selectDestination("Save Barcode", "Barcode 5392000138520.png")));
+		}
 		Barcode.frmSimpleBarcode.dispose();
 	}
 
