@@ -49,9 +49,9 @@ public class Barcode implements SharedVariableInterface {
 	private JTextField codeTxt;
 	private JTextField fValueTxt;
 	private JLabel lblCode;
-	private JLabel lblNewLabel;
+	private JLabel lblBarWidthFactor;
 	private JTextField quietAreaWidthTxt;
-	private JLabel lblBeanWidth;
+	private JLabel lblQuietAreaWidth;
 	private JLabel lblQuietArea;
 	private JLabel lblDpi;
 	private JTextField dpiTxt;
@@ -65,7 +65,7 @@ public class Barcode implements SharedVariableInterface {
 	 */
 	static Barcode unique;
 	static JFrame parent;
-	private JLabel lblVlbl;
+	private JLabel lblVersion;
 	private JSeparator separator;
 	private JLabel barcodePreviewLbl;
 	private JPanel panel;
@@ -223,17 +223,17 @@ public class Barcode implements SharedVariableInterface {
 		frmSimpleBarcode.getContentPane().add(dpiTxt, "cell 2 8,growx");
 		dpiTxt.setColumns(10);
 
-		JButton btnNewButton = new JButton("Make Barcode");
-		btnNewButton.setFont(new Font("Lucida Grande", Font.PLAIN, 15));
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnMakeBarcode = new JButton("Make Barcode");
+		btnMakeBarcode.setFont(new Font("Lucida Grande", Font.PLAIN, 15));
+		btnMakeBarcode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				createCode();
 			}
 
 		});
 
-		lblNewLabel = new JLabel("Bar Width Factor");
-		frmSimpleBarcode.getContentPane().add(lblNewLabel, "cell 1 9,alignx trailing");
+		lblBarWidthFactor = new JLabel("Bar Width Factor");
+		frmSimpleBarcode.getContentPane().add(lblBarWidthFactor, "cell 1 9,alignx trailing");
 
 		fValueTxt = new JTextField();
 		fValueTxt.setMaximumSize(new Dimension(100, Integer.MAX_VALUE));
@@ -245,8 +245,8 @@ public class Barcode implements SharedVariableInterface {
 		lblQuietArea = new JLabel("Quiet Area");
 		frmSimpleBarcode.getContentPane().add(lblQuietArea, "cell 1 10,alignx trailing");
 
-		lblBeanWidth = new JLabel("Quiet Area Width");
-		frmSimpleBarcode.getContentPane().add(lblBeanWidth, "cell 1 11,alignx trailing");
+		lblQuietAreaWidth = new JLabel("Quiet Area Width");
+		frmSimpleBarcode.getContentPane().add(lblQuietAreaWidth, "cell 1 11,alignx trailing");
 
 		quietAreaWidthTxt = new JTextField();
 		quietAreaWidthTxt.setMaximumSize(new Dimension(100, Integer.MAX_VALUE));
@@ -255,10 +255,10 @@ public class Barcode implements SharedVariableInterface {
 		frmSimpleBarcode.getContentPane().add(quietAreaWidthTxt, "flowx,cell 2 11,growx");
 		quietAreaWidthTxt.setColumns(10);
 
-		lblVlbl = new JLabel("1.1.0.3");
-		lblVlbl.setFont(new Font("Lucida Grande", Font.PLAIN, 9));
-		frmSimpleBarcode.getContentPane().add(lblVlbl, "cell 1 13,aligny bottom");
-		frmSimpleBarcode.getContentPane().add(btnNewButton, "cell 2 13,alignx right");
+		lblVersion = new JLabel("1.1.0.3");
+		lblVersion.setFont(new Font("Lucida Grande", Font.PLAIN, 9));
+		frmSimpleBarcode.getContentPane().add(lblVersion, "cell 1 13,aligny bottom");
+		frmSimpleBarcode.getContentPane().add(btnMakeBarcode, "cell 2 13,alignx right");
 
 		quietZoneChoice = new JComboBox<>();
 		quietZoneChoice.setModel(new DefaultComboBoxModel<>(new String[] { "TRUE", "FALSE" }));
@@ -884,11 +884,11 @@ public class Barcode implements SharedVariableInterface {
 		OutputStream out = null;
 		// Set the parameters from the text fields:
 		String fv = fValueTxt.getText();
-		float fvi = Float.valueOf(fv);
-		bean.setModuleWidth(UnitConv.in2mm(fvi / dpi));
+		float barWidthFactor = Float.valueOf(fv);
+		bean.setModuleWidth(UnitConv.in2mm(barWidthFactor / dpi));
 		// Same index rule as makeBarcode: index 0 gives true.
-		boolean qf = (quietZoneChoice.getSelectedIndex() == 0);
-		bean.doQuietZone(qf);
+		boolean quietZone = (quietZoneChoice.getSelectedIndex() == 0);
+		bean.doQuietZone(quietZone);
 		String quietZoneStr = quietAreaWidthTxt.getText();
 		double quietZoneWidth = Double.valueOf(quietZoneStr);
 		bean.setQuietZone(quietZoneWidth);
@@ -925,11 +925,11 @@ public class Barcode implements SharedVariableInterface {
 	 */
 	private String createEAN13Configuration() {
 
-		// qze is fixed, so the quiet-zone element is always written as enabled.
-		boolean qze = true;
+		// quietZoneEnabled is fixed, so the quiet-zone element is always written as enabled.
+		boolean quietZoneEnabled = true;
 
 		String eanConfigString = "<barcode> " + NEWLINE + "<ean-13>" + NEWLINE + "<height>{length:15mm}</height>"
-				+ NEWLINE + "<module-width>0.33mm</module-width>" + NEWLINE + "<quiet-zone enabled=" + (qze) + ">10mw"
+				+ NEWLINE + "<module-width>0.33mm</module-width>" + NEWLINE + "<quiet-zone enabled=" + (quietZoneEnabled) + ">10mw"
 				+ "</quiet-zone>" + NEWLINE + "<checksum>{checksum-mode:auto=add|" + "check}</checksum>" + NEWLINE
 				+ "<human-readable>" + NEWLINE
 				+ "<placement>{human-readable-placement:bottom}</placement>" + NEWLINE
@@ -964,7 +964,7 @@ public class Barcode implements SharedVariableInterface {
 	}
 
 	public JLabel getLblVlbl() {
-		return lblVlbl;
+		return lblVersion;
 	}
 
 	public JLabel getBarcodePreviewLbl() {
