@@ -255,7 +255,7 @@ public class Barcode implements SharedVariableInterface {
 		frmSimpleBarcode.getContentPane().add(quietAreaWidthTxt, "flowx,cell 2 11,growx");
 		quietAreaWidthTxt.setColumns(10);
 
-		lblVersion = new JLabel("1.1.0.3");
+		lblVersion = new JLabel(version);
 		lblVersion.setFont(new Font("Lucida Grande", Font.PLAIN, 9));
 		frmSimpleBarcode.getContentPane().add(lblVersion, "cell 1 13,aligny bottom");
 		frmSimpleBarcode.getContentPane().add(btnMakeBarcode, "cell 2 13,alignx right");

@@ -39,7 +39,7 @@ public interface SharedVariableInterface {
 	 * folder.
 	 */
 	public final static String FULL_PATH_AND_DATABASE_FOLDER = HOME_PATH + FILE_SEPARATOR + "Pyxis" +
-				FILE_SEPARATOR + "ApplicationDatabases" + FILE_SEPARATOR + DB_NAME;	
+				FILE_SEPARATOR + APP_DATABASE_FOLDER + FILE_SEPARATOR + DB_NAME;	
 	public final static String FULL_PATH_AND_PREFERENCES_FOLDER = HOME_PATH + FILE_SEPARATOR + "Pyxis" +
 			FILE_SEPARATOR + "Simple Barcode" + FILE_SEPARATOR + PREFERENCES_DIRECTORY;
 	public final static String DOCUMENTS = "Documents";
