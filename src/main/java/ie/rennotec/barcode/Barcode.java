@@ -929,7 +929,7 @@ public class Barcode implements SharedVariableInterface {
 		boolean quietZoneEnabled = true;
 
 		String eanConfigString = "<barcode> " + NEWLINE + "<ean-13>" + NEWLINE + "<height>{length:15mm}</height>"
-				+ NEWLINE + "<module-width>0.33mm</module-width>" + NEWLINE + "<quiet-zone enabled=" + (quietZoneEnabled) + ">10mw"
+				+ NEWLINE + "<module-width>0.33mm</module-width>" + NEWLINE + "<quiet-zone enabled=" + quietZoneEnabled + ">10mw"
 				+ "</quiet-zone>" + NEWLINE + "<checksum>{checksum-mode:auto=add|" + "check}</checksum>" + NEWLINE
 				+ "<human-readable>" + NEWLINE
 				+ "<placement>{human-readable-placement:bottom}</placement>" + NEWLINE
@@ -987,14 +987,8 @@ public class Barcode implements SharedVariableInterface {
 			return;
 		}
 		// These fixed values ignore dpiTxt and fValueTxt.
-		String dpiStr = "600";
-		int dpi = Integer.valueOf(dpiStr);
-		String fv = "6";
-		if (fv.trim().length() == 0) {
-			gWorker.showWarningMessage("Please enter a Bar Width Factor value", "No Bar Width Factor", parent);
-			return;
-		}
-		float barWidthFactor = Float.valueOf(fv);
+		int dpi = 600;
+		float barWidthFactor = 6;
 
 		if (destination == null) {
 			return;

@@ -37,9 +37,8 @@ public class GlobalWorker  implements SharedVariableInterface {
 	 */
 	public void deleteFile(String directoryPath, String fileName) {
 		File f = new File(directoryPath);
-		if (f.exists() == true) {
-			File folder = new File(directoryPath);
-			File[] listOfFiles = folder.listFiles();
+		if (f.exists()) {
+			File[] listOfFiles = f.listFiles();
 			for (File fileTemp : listOfFiles) {
 				if (fileTemp.getName().equals(fileName)) {
 					fileTemp.delete();
@@ -67,11 +66,11 @@ public class GlobalWorker  implements SharedVariableInterface {
 	public float getPointsFromMM(float mm) {
 		// 72 points per inch and 25.4 mm per inch, so 25.4 mm gives 72 pt and 10 mm gives about
 		// 28.35 pt.
-		return (float) ((float) (72.0 * mm) / (float) 25.4);
+		return 72f * mm / 25.4f;
 	}
 
 	public float getMMfromPOINTS(float pt) {
-		return pt * (float) 25.4 / (float) 72;
+		return pt * 25.4f / 72f;
 	}
 
 	public void p(String text) {

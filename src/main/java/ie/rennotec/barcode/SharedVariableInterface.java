@@ -84,13 +84,13 @@ public interface SharedVariableInterface {
 	}
 	
 	public default float getPts(float mm){
-		return (float) ((float) (72.0 * mm) / (float) 25.4);
+		return 72f * mm / 25.4f;
 	}
 	/**
 	 * Keeps double precision until the final cast.
 	 */
 	public default float getPts(double mm){
-		return (float) (72.0 * mm / (float) 25.4);
+		return (float) (72.0 * mm / 25.4f);
 	}
 	
 }

@@ -46,8 +46,8 @@ public class Thumbnailer implements SharedVariableInterface {
 		       
 		        BufferedImage bi = ImageIO.read(new File(pathToImage));
 		        
-		        float biWidth = (float) bi.getWidth();
-		        float biHeight = (float) bi.getHeight();
+		        float biWidth = bi.getWidth();
+		        float biHeight = bi.getHeight();
 		        
 		        // The 1 pixel is subtracted so the scaled image stays inside the label.
 		        float targetWidth = targetLbl.getWidth()-1;
@@ -76,8 +76,8 @@ public class Thumbnailer implements SharedVariableInterface {
 		 */	
 	public static BufferedImage remoteZoom(String path, float scaleValue) throws IOException {
 		BufferedImage originalImage = ImageIO.read(new File(path));
-		float scaledWidth = (float) originalImage.getWidth();
-		float scaledHeight = (float) originalImage.getHeight(); 
+		float scaledWidth = originalImage.getWidth();
+		float scaledHeight = originalImage.getHeight(); 
 		
 		// Sizes are truncated when cast to int, so 333 px at 0.5 gives 166. A result of 0 makes
 		// the BufferedImage constructor throw.
